@@ -1,0 +1,4 @@
+package com.priradex.ane.fun;
+
+public class InputWindow {
+}
