@@ -43,7 +43,8 @@ public abstract class GameTest {
 
     /** The last message that reached Unity. */
     static String unity() {
+        idle();
         List<ShadowLog.LogItem> messages = ShadowLog.getLogsForTag("Unity");
-        return heard() == 0 ? null : messages.get(messages.size() - 1).msg;
+        return messages.get(messages.size() - 1).msg;
     }
 }
