@@ -1,7 +1,6 @@
 package com.priradex.ane;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
