@@ -95,6 +95,11 @@ public class Priradex_UMP {
                             public void onConsentInfoUpdateSuccess() {
                                 dbg("onConsentInfoUpdateSuccess");
                                 if(consentInformation.isConsentFormAvailable()){
+                                    // The form is shown only when consent is REQUIRED, so otherwise
+                                    // Unity hears at once that the flow is over.
+                                    if(consentInformation.getConsentStatus()!=ConsentInformation.ConsentStatus.REQUIRED){
+                                        SendCallBack("onConsentFormDismissed",null);
+                                    }
                                     NPlayerActivity.instance.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -137,7 +142,7 @@ public class Priradex_UMP {
                     public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                         Priradex_UMP.consentForm = consentForm;
                         // The loaded form is shown only when consent is REQUIRED. Otherwise it is
-                        // kept and no callback is sent.
+                        // kept, and Unity has already been told.
                         if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                             Priradex_UMP.consentForm.show(
                                     NPlayerActivity.instance,

@@ -196,12 +196,12 @@ public class NAPI {
             String src = info.applicationInfo.sourceDir;
 
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            FileInputStream fis = new FileInputStream(src);
-
-            byte[] buffer = new byte[1024];
-            int read;
-            while((read = fis.read(buffer))!=-1) {
-                digest.update(buffer,0,read);
+            try (FileInputStream fis = new FileInputStream(src)) {
+                byte[] buffer = new byte[1024];
+                int read;
+                while((read = fis.read(buffer))!=-1) {
+                    digest.update(buffer,0,read);
+                }
             }
             byte[] hash = digest.digest();
             SHA256 = bytesToHex(hash);
@@ -619,7 +619,7 @@ public class NAPI {
             try {
                 String url = MediaStore.Images.Media.insertImage(
                         NPlayerActivity.instance.getContentResolver(), urlStr, title, title);
-                imageUri = Uri.parse(url);
+                imageUri = url == null ? null : Uri.parse(url);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -627,11 +627,11 @@ public class NAPI {
             }
         } else {
             imageUri = Uri.fromFile(new File(urlStr));
+            insertImageToSystem(NPlayerActivity.instance, urlStr);
         }
         // The type is always image/png, whatever the file holds.
         share.setType("image/png");
         share.putExtra(Intent.EXTRA_STREAM, imageUri);
-        insertImageToSystem(NPlayerActivity.instance, urlStr);
         NPlayerActivity.instance.startActivity(Intent.createChooser(share, title));
     }
 

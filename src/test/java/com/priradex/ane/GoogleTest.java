@@ -25,13 +25,16 @@ public class GoogleTest extends GameTest {
         assertEquals("Consent.On {\"cmd\":\"consentInformationNotAvailable\"}", unity());
         Priradex_UMP.SetDebugAble("TEST-DEVICE");
         Priradex_UMP.Show();
-        assertEquals("Consent.On {\"cmd\":\"onConsentFormDismissed\"}", unity());
+        String over = "Consent.On {\"cmd\":\"onConsentFormDismissed\"}";
+        assertEquals(over, unity());
         int heard = heard();
-        Priradex_UMP.Show();
-        assertEquals(heard, heard());
-        Priradex_UMP.reset();
-        Priradex_UMP.Show();
+        Priradex_UMP.Show(); // already obtained: no form, but Unity still hears that the flow is over
         assertEquals(heard + 1, heard());
+        assertEquals(over, unity());
+        Priradex_UMP.reset();
+        Priradex_UMP.Show(); // required again: only showing the form obtains it
+        assertEquals(heard + 2, heard());
+        assertEquals(3, activity.getSharedPreferences("ump_consent", 0).getInt("status", 0));
     }
 
     /** Answers the account screen that Login started. */

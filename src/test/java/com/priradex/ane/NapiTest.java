@@ -2,13 +2,17 @@ package com.priradex.ane;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
@@ -16,6 +20,7 @@ import android.view.ViewGroup;
 import com.priradex.ane.fun.EventListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
@@ -189,6 +194,16 @@ public class NapiTest extends GameTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
+    /** A media store that takes no image, as when the device's storage is not available. */
+    public static class NoMediaStore extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Test
     public void shareImageOffersAChooser() {
         NAPI.shareImageWithSystem("example/share.png", "Share");
@@ -196,5 +211,9 @@ public class NapiTest extends GameTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", share.getType());
         assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        Robolectric.setupContentProvider(NoMediaStore.class, MediaStore.AUTHORITY);
+        NAPI.shareImageWithSystem("example/share.png", "Share");
+        share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
