@@ -296,9 +296,9 @@ public class NAPI {
         return "";
     }
 
-    public static String getDeviceId(String string, Context pContext) {
+    public static String getDeviceId(String pType, Context pContext) {
         try {
-            return DeviceId.GetDeviceId(string, pContext);
+            return DeviceId.GetDeviceId(pType, pContext);
         } catch (Exception ex) {
 
         }
@@ -547,8 +547,8 @@ public class NAPI {
         return isExistObb(getNActivity());
     }
 
-    public static boolean isExistObb(Activity pAActivity) {
-        return ObbCheck.checkMd5(pAActivity);
+    public static boolean isExistObb(Activity pActivity) {
+        return ObbCheck.checkMd5(pActivity);
     }
 
     public static boolean isMoviePlaying() {
@@ -569,23 +569,23 @@ public class NAPI {
         }
     }
 
-    public static void jumpToApp(Activity pAActivity, String packageName,
+    public static void jumpToApp(Activity pActivity, String packageName,
                                  String packageActivityName) {
-        Utils.jumpToApp(pAActivity, packageName, packageActivityName);
+        Utils.jumpToApp(pActivity, packageName, packageActivityName);
     }
 
     public static void jumpToApp(String packageName, String packageActivityName) {
         jumpToApp(getNActivity(), packageName, packageActivityName);
     }
 
-    public static void playMovie(Activity pAActivity, String pUrl, boolean b,
+    public static void playMovie(Activity pActivity, String pUrl, boolean skippable,
                                  EventListener pCompletionListener) {
-        VideoPlayer.Play(pAActivity, pUrl, b, pCompletionListener, true);
+        VideoPlayer.Play(pActivity, pUrl, skippable, pCompletionListener, true);
     }
 
-    public static void playMovie(String pUrl, boolean b,
+    public static void playMovie(String pUrl, boolean skippable,
                                  EventListener pCompletionListener) {
-        playMovie(getNActivity(), pUrl, b, pCompletionListener);
+        playMovie(getNActivity(), pUrl, skippable, pCompletionListener);
     }
 
     /**
@@ -598,8 +598,8 @@ public class NAPI {
         return (int) (pxValue / scale + 0.5f);
     }
 
-    public static void reportGEvent(String name, String b) {
-        EventBus.getInstance().nodifyObservers(name, b);
+    public static void reportGEvent(String name, String value) {
+        EventBus.getInstance().notifyObservers(name, value);
     }
 
     public static void restartApplication() {

@@ -51,7 +51,7 @@ public class EventBus {
         notify(o -> o.onRequestPermissionsResult(requestCode, permissions, grantResults));
     }
 
-    public void nodifyObservers(String name, String value) {
+    public void notifyObservers(String name, String value) {
         notify(o -> o.onGEvent(name, value));
     }
 }
