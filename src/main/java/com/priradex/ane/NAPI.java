@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -78,9 +77,9 @@ public class NAPI {
     /**
      * There is no try block here, so a URI that no app can open throws to the caller.
      */
-    public static void StartIntent(String s) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse(s));
+    public static void StartIntent(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         NPlayerActivity.instance.startActivity(intent);
     }
@@ -435,9 +434,7 @@ public class NAPI {
                     .getPackageInfo(
                             NPlayerActivity.instance.getPackageName(),
                             PackageManager.GET_SIGNATURES);
-            Signature[] signs = packageInfo.signatures;
-            Signature sign1 = signs[0];
-            sign = encryptionMD5(sign1.toByteArray());
+            sign = encryptionMD5(packageInfo.signatures[0].toByteArray());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             sign = "";
@@ -490,23 +487,20 @@ public class NAPI {
      * gives 3869540. Only IOException is caught, and in that case the result is 0.
      */
     public static long getTotalMemory() {
-        String str1 = "/proc/meminfo";
-        long initial_memory = 0;
+        long memTotal = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 2048);
-            String str2 = localBufferedReader.readLine();
-            String firstLine = str2;
+            BufferedReader reader = new BufferedReader(
+                    new FileReader("/proc/meminfo"), 2048);
+            String firstLine = reader.readLine();
             firstLine = firstLine.substring(firstLine.indexOf(":") + 1);
             firstLine = firstLine.trim();
             firstLine = firstLine.substring(0, firstLine.indexOf(" kB"));
-            initial_memory = Long.valueOf(firstLine);
-            localBufferedReader.close();
+            memTotal = Long.valueOf(firstLine);
+            reader.close();
         } catch (IOException e) {
 
         }
-        return initial_memory;
+        return memTotal;
     }
 
     public static boolean hasNotch() {
@@ -615,7 +609,7 @@ public class NAPI {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        if (Build.VERSION.SDK_INT >= 24 && NPlayerActivity.instance.getApplicationInfo().targetSdkVersion >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && NPlayerActivity.instance.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
             try {
                 String url = MediaStore.Images.Media.insertImage(
                         NPlayerActivity.instance.getContentResolver(), urlStr, title, title);
