@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.priradex.ane.fun.EventBus;
 import com.priradex.ane.fun.InputWindow;
 import com.priradex.ane.fun.PermissionsCompat;
+import com.priradex.ane.fun.Utils;
 import com.priradex.ane.fun.VideoPlayer;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -56,10 +57,9 @@ public class NPlayerActivity extends UnityPlayerActivity {
     // previous activity.
     instance = this;
     EventBus.getInstance().onCreate();
-    // 0x1000 is the request code. Results come back with it through onRequestPermissionsResult to
-    // EventBus.
+    // Results come back with this request code through onRequestPermissionsResult to EventBus.
     PermissionsCompat.requestAllPermissions(this,
-        0x1000);
+        Utils.PERMISSION_REQUEST);
     Log.i(TAG, "onCreate: Start Play Logo.mp4");
     // The splash plays with no completion listener.
     playSplash();
@@ -119,14 +119,14 @@ public class NPlayerActivity extends UnityPlayerActivity {
 
 
   @Override
-  public void onWindowFocusChanged(boolean b) {
-    super.onWindowFocusChanged(b);
+  public void onWindowFocusChanged(boolean hasFocus) {
+    super.onWindowFocusChanged(hasFocus);
     // The bars are hidden again each time the window regains focus, because the system can show
     // them while focus is elsewhere.
-    if (b) {
+    if (hasFocus) {
       NotchTools.getFullScreenTools().fullScreenUseStatusForOnWindowFocusChanged(this);
     }
-    if (b) {
+    if (hasFocus) {
       View decorView = getWindow().getDecorView();
       decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
           | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

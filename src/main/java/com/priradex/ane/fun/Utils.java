@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 public class Utils {
     /** Code of the permission requests made here and by the activity at start. */
-    static final int PERMISSION_REQUEST = 0x1000;
+    public static final int PERMISSION_REQUEST = 0x1000;
 
     /** When the permission is not granted, shows the message and asks for it. */
     public static void CheckPermission(Context context, String permission, String msg) {
