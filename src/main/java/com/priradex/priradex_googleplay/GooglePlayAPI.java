@@ -176,10 +176,9 @@ public class GooglePlayAPI extends MessageEvent {
 	{
 		// getIdentifier returns 0 when no string of that name exists, and getString(0) then
 		// throws.
-		String resultString = NPlayerActivity.instance.getString(
+		return NPlayerActivity.instance.getString(
 				NPlayerActivity.instance.getResources().getIdentifier(name, "string", NPlayerActivity.instance.getPackageName())
 		);
-		return resultString;
 	}
 
 	/**
@@ -191,14 +190,14 @@ public class GooglePlayAPI extends MessageEvent {
 		// Configure sign-in to request the user's ID, email address, and basic
 		// profile. ID and basic profile are included in DEFAULT_SIGN_IN.
 
-		String string = getStringFromName("default_web_client_id");
-		dbg(string);
+		String webClientId = getStringFromName("default_web_client_id");
+		dbg(webClientId);
 
 		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
 				.requestId()
 				.requestEmail()
 				.requestProfile()
-				.requestIdToken(string)
+				.requestIdToken(webClientId)
 				.build();
 
 

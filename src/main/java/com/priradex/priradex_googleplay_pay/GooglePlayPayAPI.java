@@ -72,7 +72,7 @@ public class GooglePlayPayAPI {
 
 				JSONObject jo = new JSONObject();
 				int responseCode = billingResult.getResponseCode();
-				dbg("onAcknowledgePurchaseResponse " + responseCode + billingResult.getDebugMessage() + "");
+				dbg("onAcknowledgePurchaseResponse " + responseCode + billingResult.getDebugMessage());
 				try {
 					jo.put("code", responseCode);
 					// token is included only when non-null; the result is sent with cmd
@@ -89,9 +89,8 @@ public class GooglePlayPayAPI {
 
 	}
 
-	public static void Buy(String productID) {
-		dbg("Buy " + productID);
-		final String productId = productID;
+	public static void Buy(final String productId) {
+		dbg("Buy " + productId);
 		// Each path puts code into this object and sends it exactly once.
 		final JSONObject jo = new JSONObject();
 		// -100 (client not ready) and -101 (sku not queried) are codes of this class, sent with
@@ -316,9 +315,8 @@ public class GooglePlayPayAPI {
 				try {
 					dbg("onSkuDetailsResponse " + billingResult.getResponseCode());
 
-					// 0 is BillingResponseCode.OK; products appears only then, while code is
-					// always sent.
-					if (billingResult.getResponseCode() == 0) {
+					// products appears only on OK, while code is always sent.
+					if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 						List<Object> json_products = new ArrayList<Object>();
 						for (int i = 0; i < items.size(); i++) {
 							SkuDetails skuDetails = items.get(i);
